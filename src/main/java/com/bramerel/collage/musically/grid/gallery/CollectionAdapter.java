@@ -19,7 +19,7 @@ import java.util.List;
  * The items list is kept by reference, not copied. So removeItem also changes the caller's list,
  * and the fullscreen view opens on that same list.
  */
-public class CollectionAdapter extends RecyclerView.a_2
+public class CollectionAdapter extends RecyclerView.Adapter
 {
 
 	private List<GalleryItem> items;
@@ -42,15 +42,15 @@ public class CollectionAdapter extends RecyclerView.a_2
 	}
 
 	@Override
-	public int a()
+	public int getItemCount()
 	{
 		return items.size();
 	}
 
 	@Override
-	public RecyclerView.w a(ViewGroup parent, int viewType)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		return createViewHolder(parent, viewType);
+		return createHolder(parent, viewType);
 	}
 	
 	public void loadImage(long id, ImageView imageView, GalleryItem galleryItem) {
@@ -67,7 +67,7 @@ public class CollectionAdapter extends RecyclerView.a_2
 	
 
 	@Override
-	public void a(RecyclerView.w holder, int position)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		bindViewHolder((ItemViewHolder) holder, position);
 	}
@@ -83,7 +83,7 @@ public class CollectionAdapter extends RecyclerView.a_2
 		this.listener = listener;
 	}
 
-	public ItemViewHolder createViewHolder(ViewGroup parent, int viewType)
+	public ItemViewHolder createHolder(ViewGroup parent, int viewType)
 	{
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection, parent, false);
 		return new ItemViewHolder(v);
@@ -94,7 +94,7 @@ public class CollectionAdapter extends RecyclerView.a_2
 		items.remove(index);
 	}
 
-	public class ItemViewHolder extends RecyclerView.w
+	public class ItemViewHolder extends RecyclerView.ViewHolder
 	{
 		ImageView thumbnail;
 		ImageButton shareButton;
@@ -109,7 +109,7 @@ public class CollectionAdapter extends RecyclerView.a_2
 				public void onClick(View v) {
 					// Clicks do nothing until setListener has supplied a listener.
 					if(listener != null) {
-						listener.onItemClick(v, e());
+						listener.onItemClick(v, getAdapterPosition());
 					}
 				}
 			});
@@ -119,12 +119,12 @@ public class CollectionAdapter extends RecyclerView.a_2
 				@Override
 				public void onClick(View v) {
 					if(listener != null) {
-						int position = e();
+						int position = getAdapterPosition();
 						// The index is checked against the list as it is now, because removeItem
 						// can shrink it after binding. Out-of-range values give no callback.
 						if(position >= 0 && position < items.size()) {
 							GalleryItem item = items.get(position);
-							listener.onItemShare(v, e(), item.getPath());
+							listener.onItemShare(v, getAdapterPosition(), item.getPath());
 						}
 					}
 				}
@@ -135,10 +135,10 @@ public class CollectionAdapter extends RecyclerView.a_2
 				@Override
 				public void onClick(final View v) {
 					if(listener != null) {
-						int position = e();
+						int position = getAdapterPosition();
 						if(position >= 0 && position < items.size()) {
 							GalleryItem item = items.get(position);
-							listener.onItemDelete(v, e(), item.getPath());
+							listener.onItemDelete(v, getAdapterPosition(), item.getPath());
 						}
 					}
 				}

@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -34,15 +34,15 @@ import java.util.List;
 /**
  * Show all the collage photos in a RecyclerView grid
  */
-public class CollectionFragment extends k
+public class CollectionFragment extends Fragment
 {
 
 	private static final String TAG = CollectionFragment.class.getSimpleName();
 
 	private RecyclerView recyclerView;
 	private GridLayoutManager layoutManager;
-	private android.support.v7.app.b.a_2 dialogBuilder;
-	private android.support.v7.app.b dialog;
+	private android.support.v7.app.AlertDialog.Builder dialogBuilder;
+	private android.support.v7.app.AlertDialog dialog;
 
 	private AdView adView;
 
@@ -63,11 +63,11 @@ public class CollectionFragment extends k
 	Parcelable listState;
 
 	@Override
-	public void a(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.a(activity);
+		super.onAttach(activity);
 		// Kept so that loadAlbums and getAlbumImages have a context to query with.
-		this.activity = i();
+		this.activity = getActivity();
 	}
 
 	public void setCloseListener(CloseListener closeListener)
@@ -81,27 +81,27 @@ public class CollectionFragment extends k
 	}
 
 	@Override
-	public void e()
+	public void onDestroy()
 	{
 		// adView is assigned only while the view is built, so it is still null if that never ran.
 		if (adView != null)
 		{
 			adView.removeAllViews();
-			adView.c();
+			adView.destroy();
 		}
-		super.e();
+		super.onDestroy();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View fragmentView = inflater.inflate(R.layout.fragment_collection, container, false);
 
 		// Only the message and the cancel button are fixed here. The delete button is set on this
 		// shared builder on each request in onItemDelete.
-		dialogBuilder = new android.support.v7.app.b.a_2(i());
-		dialogBuilder.b(R.string.collage_lib_delete_message);
-		dialogBuilder.b(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+		dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+		dialogBuilder.setMessage(R.string.collage_lib_delete_message);
+		dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {}
 		});
@@ -112,19 +112,19 @@ public class CollectionFragment extends k
 		recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rcv_collection);
 		// Two columns in both the layout manager and the decoration. The 10 dp gap is converted
 		// per screen; at density 3.0 it becomes 30 px.
-		layoutManager = new GridLayoutManager(i(), 2);
-		recyclerView.a(new GridSpacingItemDecoration(2, dpToPx(10), true));
-		recyclerView.setItemAnimator(new aj());
+		layoutManager = new GridLayoutManager(getActivity(), 2);
+		recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setLayoutManager(layoutManager);
 
 		// admob
 		adView = (AdView) fragmentView.findViewById(R.id.adv_collection_fragment);
 		// For ad-free users the banner is hidden and no ad request is made.
-		if (AdsHelper.isAdFree(i())) {
+		if (AdsHelper.isAdFree(getActivity())) {
 			adView.setVisibility(View.GONE);
 		} else {
-			com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-			adView.a(adRequest);
+			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 		}
 
 		return fragmentView;
@@ -142,7 +142,7 @@ public class CollectionFragment extends k
 
 			// Each request replaces the positive button, so the confirmation acts on the position
 			// and path of the latest request.
-			dialogBuilder.a(R.string.collage_lib_context_button_delete, new android.content.DialogInterface.OnClickListener() {
+			dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new android.content.DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -152,14 +152,14 @@ public class CollectionFragment extends k
 					// If the file is already gone, the list and the grid are left unchanged.
 					if (tmpFile.exists())
 					{
-						deleteFromMediaStore(i().getContentResolver(), tmpFile);
+						deleteFromMediaStore(getActivity().getContentResolver(), tmpFile);
 						adapter.removeItem(position);
-						adapter.c();
+						adapter.notifyDataSetChanged();
 					}
 				}
 			});
 
-			dialog = dialogBuilder.b();
+			dialog = dialogBuilder.create();
 			dialog.show();
 		}
 
@@ -179,14 +179,14 @@ public class CollectionFragment extends k
 					Uri uri = Uri.fromFile(imageFile);
 
 					shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-					a(shareIntent);
+					startActivity(shareIntent);
 				}
 			}
 			catch (Exception e)
 			{
 				// Any exception thrown while building or starting the share shows this toast
 				// instead.
-				Toast.makeText(i(), a(R.string.no_share_intent), Toast.LENGTH_LONG)
+				Toast.makeText(getActivity(), getString(R.string.no_share_intent), Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -228,24 +228,24 @@ public class CollectionFragment extends k
 			if (listState != null)
 			{
 				Log.d(TAG, "trying to restore listview state..");
-				layoutManager.a(listState);
+				layoutManager.onRestoreInstanceState(listState);
 			}
 		}
 	}
 
 	@Override
-	public void s()
+	public void onResume()
 	{
-		super.s();
+		super.onResume();
 
-		int position = layoutManager.l();
+		int position = layoutManager.findFirstVisibleItemPosition();
 
 		if (layoutManager != null)
 		{
 			try
 			{
 				// A failure here is ignored, and listState keeps its previous value.
-				listState = layoutManager.c();
+				listState = layoutManager.onSaveInstanceState();
 			}
 			catch (Exception e)
 			{
@@ -262,20 +262,20 @@ public class CollectionFragment extends k
 			recyclerView.post(new RestoreListStateRunnable());
 		}
 
-		adapter.c();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void setupAdapter()
 	{
 		if (albums.size() <= 0)
 		{
-			adapter = new CollectionAdapter(i(), new ArrayList<GalleryItem>());
+			adapter = new CollectionAdapter(getActivity(), new ArrayList<GalleryItem>());
 		}
 		else
 		{
 			// Only the first album is shown. With matching images, that is the bucket of the
 			// newest image. With none, it is the summary album, whose list is empty.
-			adapter = new CollectionAdapter(i(), albums.get(0).images);
+			adapter = new CollectionAdapter(getActivity(), albums.get(0).images);
 		}
 
 		adapter.setListener(new ItemActionHandler());
@@ -301,7 +301,7 @@ public class CollectionFragment extends k
 						MediaStore.MediaColumns.DATA },
 
 				MediaStore.Images.Media.DATA + " like ? ",
-				new String[] { "%" + a(R.string.directory) + "%" },
+				new String[] { "%" + getString(R.string.directory) + "%" },
 
 				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
@@ -379,13 +379,13 @@ public class CollectionFragment extends k
 	private void openFullscreen(int index)
 	{
 		// The cast holds because getAlbumImages and loadAlbums both build ArrayLists.
-		CollageFragmentFactory.showFullscreen(i(), R.id.fml_collection_fullscreen,
+		CollageFragmentFactory.showFullscreen(getActivity(), R.id.fml_collection_fullscreen,
 				(ArrayList<GalleryItem>) albums.get(0).images, index);
 	}
 
 	private int dpToPx(int dp)
 	{
-		Resources r = j();
+		Resources r = getResources();
 
 		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				r.getDisplayMetrics()));
@@ -418,8 +418,8 @@ public class CollectionFragment extends k
 	{
 		// An open fullscreen fragment for which p() is true is closed first; otherwise the close
 		// listener is told. The method returns true in every case.
-		FullscreenFragment collage = CollageFragmentFactory.findFullscreenFragment(i());
-		if (collage != null && collage.p())
+		FullscreenFragment collage = CollageFragmentFactory.findFullscreenFragment(getActivity());
+		if (collage != null && collage.isVisible())
 		{
 			collage.closeFragment();
 		}

@@ -1,7 +1,7 @@
 package com.bramerel.collage.musically.grid.gallery;
 
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Show full screen photos of photo collage
  */
 
-public class FullscreenFragment extends k {
+public class FullscreenFragment extends Fragment {
 
     /**
      * The items and start index travel in the arguments Bundle under "data" and "position", and
@@ -28,13 +28,13 @@ public class FullscreenFragment extends k {
         args.putInt("position", index);
 
         FullscreenFragment fragment = new FullscreenFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_fullscreen_image, container, false);
         ViewPager imgPager = (ViewPager) v.findViewById(R.id.vpg_fullscreen_img);
 
@@ -51,7 +51,7 @@ public class FullscreenFragment extends k {
             }
         });
 
-        Bundle arguments = g();
+        Bundle arguments = getArguments();
 
         // Without arguments the pager gets no adapter and stays empty.
         if (arguments != null) {
@@ -59,7 +59,7 @@ public class FullscreenFragment extends k {
             int index = arguments.getInt("position");
             ArrayList<GalleryItem> items = arguments.getParcelableArrayList("data");
 
-            FullscreenPagerAdapter adapter = new FullscreenPagerAdapter(i(), items);
+            FullscreenPagerAdapter adapter = new FullscreenPagerAdapter(getActivity(), items);
             imgPager.setAdapter(adapter);
             imgPager.setCurrentItem(index);
         }
@@ -68,6 +68,6 @@ public class FullscreenFragment extends k {
     }
 
     public void closeFragment() {
-        i().e().a().a(this).c();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 }

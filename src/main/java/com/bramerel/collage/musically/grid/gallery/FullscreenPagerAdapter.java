@@ -3,7 +3,7 @@ package com.bramerel.collage.musically.grid.gallery;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Adapter to load full screen photos
  */
-public class FullscreenPagerAdapter extends p
+public class FullscreenPagerAdapter extends PagerAdapter
 {
 
 	private ArrayList<GalleryItem> images;
@@ -44,13 +44,13 @@ public class FullscreenPagerAdapter extends p
 	}
 
 	@Override
-	public int a()
+	public int getCount()
 	{
 		return images.size();
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View viewItem = inflater.inflate(R.layout.layout_fullscreen, container, false);
@@ -67,7 +67,7 @@ public class FullscreenPagerAdapter extends p
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object)
+	public void destroyItem(ViewGroup container, int position, Object object)
 	{
 		// The page object is the inflated view itself, so its root must be a RelativeLayout for
 		// this cast and the one below.
@@ -75,7 +75,7 @@ public class FullscreenPagerAdapter extends p
 	}
 
 	@Override
-	public boolean a(View view, Object object)
+	public boolean isViewFromObject(View view, Object object)
 	{
 		return view == ((RelativeLayout) object);
 	}

@@ -14,14 +14,14 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.bramerel.collage.musically.grid.collage.CollageFragmentFactory;
 import com.bramerel.collage.musically.grid.collage.ImageSizes;
 import com.bramerel.collage.musically.grid.gallery.CollectionFragment;
@@ -38,7 +38,7 @@ import java.io.File;
  * Home screen that starts collage grids, templates, saved collages and single-image editing from
  * the gallery or camera.
  */
-public class MainCollageActivity extends c {
+public class MainCollageActivity extends AppCompatActivity {
 
     ImageSourcePicker picker;
 
@@ -48,7 +48,7 @@ public class MainCollageActivity extends c {
 
     private GalleryFragment collageFragment;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private AdView adView;
 
@@ -121,7 +121,7 @@ public class MainCollageActivity extends c {
         boolean result = true;
 
         // check for storage permission
-        int writeExtPermState = android.support.v4.b.a_2.a(this,
+        int writeExtPermState = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writeExtPermState != PackageManager.PERMISSION_GRANTED) {
             result = false;
@@ -144,10 +144,10 @@ public class MainCollageActivity extends c {
 
     public void showPermissionRationale(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog.Builder b = builder.a(false)
-                .a(R.string.permission_education_title)
-                .b(R.string.permission_education_message)
-                .a("Ok", new android.content.DialogInterface.OnClickListener() {
+        AlertDialog.Builder b = builder.setCancelable(false)
+                .setTitle(R.string.permission_education_title)
+                .setMessage(R.string.permission_education_message)
+                .setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
                     // Ok asks for the permission again with the same requestCode.
                     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                         ActivityCompat.requestPermissions(MainCollageActivity.this,
@@ -156,7 +156,7 @@ public class MainCollageActivity extends c {
                                 }, requestCode);
                     }
                 });
-        b.c();
+        b.show();
     }
 
     public void pickFromGallery(int requestCode) {
@@ -365,8 +365,8 @@ public class MainCollageActivity extends c {
         }
 
         CollectionFragment frag = CollageFragmentFactory.findCollectionFragment(this);
-        if (frag != null && frag.isShowing()) {
-            frag.dismiss();
+        if (frag != null && frag.isVisible()) {
+            frag.onBackPressed();
             return;
         }
 
@@ -403,8 +403,8 @@ public class MainCollageActivity extends c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_main);
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.interstital_ad_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstital_ad_id));
         adView = (AdView) findViewById(R.id.adv_home);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -465,7 +465,7 @@ public class MainCollageActivity extends c {
         // Null when onCreate failed before the view lookup.
         if (this.adView != null) {
             this.adView.removeAllViews();
-            this.adView.c();
+            this.adView.destroy();
         }
     }
 }

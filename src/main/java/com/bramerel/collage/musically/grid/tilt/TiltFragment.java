@@ -2,7 +2,7 @@ package com.bramerel.collage.musically.grid.tilt;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import com.zombie.booth.maker.filters4Musically.R;
  * Screen for choosing a tilt style. Bitmaps and mode must be set before the view is created,
  * because onCreateView reads them once to build the TiltView.
  */
-public class TiltFragment extends k {
+public class TiltFragment extends Fragment {
 
 	public interface Callback {
 		void onCancel();

@@ -128,11 +128,11 @@ public class SquareArtAdapter extends BaseRecyclerAdapter implements OnClickList
 
     @Override
     public void onClick(View view) {
-        int position = this.recyclerView.f(view);
+        int position = this.recyclerView.getChildAdapterPosition(view);
         if (position >= 0) {
             // If no holder comes back for the previous position, bindHolder repaints it correctly
             // when it is next bound, because it compares against selectedPosition.
-            RecyclerView.ViewHolder holder = this.recyclerView.b(this.selectedPosition);
+            RecyclerView.ViewHolder holder = this.recyclerView.findViewHolderForAdapterPosition(this.selectedPosition);
             if (holder != null) {
                 View itemView = holder.itemView;
                 if (itemView != null) {
