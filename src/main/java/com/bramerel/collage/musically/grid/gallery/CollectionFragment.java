@@ -351,6 +351,10 @@ public class CollectionFragment extends Fragment
 			}
 			while (cursor.moveToNext());
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 
 		int k;
 		List<GalleryItem> mItems = new ArrayList<GalleryItem>();

@@ -60,9 +60,7 @@ public class MainCollageActivity extends AppCompatActivity {
         int max = ImageSizes.getMaxSize(this, 1, 1500.0F);
 
         Point editBounds = BitmapUtils.getBounds(new File(path), max);
-        if (editBounds != null && editBounds.x == -1) {
-            openSquareArt();
-        } else {
+        if (editBounds != null && editBounds.x != -1) {
             openSquareArt();
         }
     }

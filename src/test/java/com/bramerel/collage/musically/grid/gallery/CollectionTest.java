@@ -15,17 +15,21 @@ import android.widget.ImageView;
 import com.bramerel.collage.musically.grid.TestMedia;
 import com.bramerel.collage.musically.grid.collage.CollageFragmentFactory;
 import com.bramerel.collage.musically.grid.picartcollage.MainCollageActivity;
+import com.bramerel.collage.musically.grid.stubs.MediaStoreProvider;
 import com.bramerel.collage.musically.grid.util.ImageLoadTask;
 import com.zombie.booth.maker.filters4Musically.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +124,28 @@ public class CollectionTest {
         RecyclerView grid = openMyCollages();
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(Color.YELLOW, TestMedia.centreColour(item(grid, 0, R.id.item_collection_thumbnail)));
+    }
+
+    /** Keeps each cursor that it hands out, so that a test can see whether it was closed. */
+    public static class KeptCursorsProvider extends MediaStoreProvider {
+        final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                            String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void eachOpeningOfMyCollagesClosesTheCursorItReads() throws Exception {
+        KeptCursorsProvider provider = Robolectric.setupContentProvider(KeptCursorsProvider.class, "media");
+        TestMedia.addImage(oldest, Color.RED, 100);
+        assertEquals(1, openMyCollages().getAdapter().getItemCount());
+        assertEquals(1, provider.cursors.size());
+        assertTrue(provider.cursors.get(0).isClosed());
     }
 
     @Test

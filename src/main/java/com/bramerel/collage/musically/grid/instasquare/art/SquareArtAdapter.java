@@ -133,7 +133,7 @@ public class SquareArtAdapter extends BaseRecyclerAdapter implements OnClickList
             // If no holder comes back for the previous position, bindHolder repaints it correctly
             // when it is next bound, because it compares against selectedPosition.
             RecyclerView.ViewHolder holder = this.recyclerView.findViewHolderForAdapterPosition(this.selectedPosition);
-            if (holder != null) {
+            if (holder != null && this.selectable) {
                 View itemView = holder.itemView;
                 if (itemView != null) {
                     itemView.setBackgroundColor(this.unselectedColor);
