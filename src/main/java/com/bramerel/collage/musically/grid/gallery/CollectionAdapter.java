@@ -59,8 +59,8 @@ public class CollectionAdapter extends RecyclerView.Adapter
 			ImageLoadTask task = new ImageLoadTask(imageView, galleryItem, false);
 			// The placeholder drawable is given the task and set on the view before execute, so
 			// the placeholder shows while the task runs.
-			ImageLoadTask.LoadingDrawable downloadedDrawable = new ImageLoadTask.LoadingDrawable(context.getResources(), placeholder, task);
-			imageView.setImageDrawable(downloadedDrawable);
+			ImageLoadTask.LoadingDrawable loadingDrawable = new ImageLoadTask.LoadingDrawable(context.getResources(), placeholder, task);
+			imageView.setImageDrawable(loadingDrawable);
 			task.execute(new Long[] { id });
 		}
 	}

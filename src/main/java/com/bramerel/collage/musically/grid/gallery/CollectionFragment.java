@@ -312,7 +312,7 @@ public class CollectionFragment extends Fragment
 			int bucketColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 			int photoColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 
-			int orientation = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+			int orientationColumn = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
 
 			int pathColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 			do
@@ -326,7 +326,7 @@ public class CollectionFragment extends Fragment
 					int index = albumID.indexOf(album.id);
 					album = albums.get(index);
 					album.mediaIds.add(cursor.getLong(photoColumn));
-					album.orientations.add(cursor.getInt(orientation));
+					album.orientations.add(cursor.getInt(orientationColumn));
 					album.paths.add(cursor.getString(pathColumn));
 				}
 				else
@@ -344,7 +344,7 @@ public class CollectionFragment extends Fragment
 					album.mediaIds.add(album.coverId);
 					albums.add(album);
 
-					album.orientations.add(cursor.getInt(orientation));
+					album.orientations.add(cursor.getInt(orientationColumn));
 					album.paths.add(cursor.getString(pathColumn));
 
 				}

@@ -37,8 +37,8 @@ public class FullscreenPagerAdapter extends PagerAdapter
 			// Same loading path as the grid adapter, but with true as the third argument where the
 			// grid passes false.
 			ImageLoadTask task = new ImageLoadTask(imageView, galleryItem, true);
-			ImageLoadTask.LoadingDrawable downloadedDrawable = new ImageLoadTask.LoadingDrawable(context.getResources(), placeholder, task);
-			imageView.setImageDrawable(downloadedDrawable);
+			ImageLoadTask.LoadingDrawable loadingDrawable = new ImageLoadTask.LoadingDrawable(context.getResources(), placeholder, task);
+			imageView.setImageDrawable(loadingDrawable);
 			task.execute(new Long[] { id });
 		}
 	}

@@ -147,7 +147,7 @@ public class MainCollageActivity extends AppCompatActivity {
                 .setMessage(R.string.permission_education_message)
                 .setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
                     // Ok asks for the permission again with the same requestCode.
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(MainCollageActivity.this,
                                 new String[]{
                                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -240,16 +240,16 @@ public class MainCollageActivity extends AppCompatActivity {
      */
     void openStore() {
         try {
-            Intent j = new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id="
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://dev?id="
                     + "Example+Studio"));
-            startActivity(j);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                Intent j = new Intent(
+                Intent intent = new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/developer?id="
                                 + "Example+Studio"));
-                startActivity(j);
+                startActivity(intent);
             } catch (Exception e2) {
                 Toast.makeText(this,
                         "Can't open browser to go to store", Toast.LENGTH_SHORT)

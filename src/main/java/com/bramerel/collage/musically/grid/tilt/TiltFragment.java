@@ -105,8 +105,8 @@ public class TiltFragment extends Fragment {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		frameParams.gravity = Gravity.CENTER;
 
-		FrameLayout container_view = (FrameLayout)view.findViewById(R.id.tilt_view_container);
-		container_view.addView(this.tiltView, frameParams);
+		FrameLayout containerView = (FrameLayout)view.findViewById(R.id.tilt_view_container);
+		containerView.addView(this.tiltView, frameParams);
 
 		Button none = (Button) view.findViewById(R.id.tilt_button_none);
 		none.setOnClickListener(this.clickListener);
