@@ -406,11 +406,9 @@ public class CollectionFragment extends Fragment
 
 		for (int i = 0; i < mediaIds.size(); i++)
 		{
-			boolean root = false;
-			String dummy = "";
 			// Photo items get an empty name, count 0 and root false, unlike the per-bucket summary
 			// items.
-			images.add(new GalleryItem(activity, dummy, 0, root, mediaIds.get(i), orientations.get(i),
+			images.add(new GalleryItem(activity, "", 0, false, mediaIds.get(i), orientations.get(i),
 					paths.get(i)));
 		}
 
@@ -420,7 +418,7 @@ public class CollectionFragment extends Fragment
 
 	boolean dismissCollage()
 	{
-		// An open fullscreen fragment for which p() is true is closed first; otherwise the close
+		// An open fullscreen fragment that is visible is closed first; otherwise the close
 		// listener is told. The method returns true in every case.
 		FullscreenFragment collage = CollageFragmentFactory.findFullscreenFragment(getActivity());
 		if (collage != null && collage.isVisible())

@@ -84,9 +84,7 @@ public class MainCollageActivity extends AppCompatActivity {
      * Uri to find the photo, so both must stay in sync.
      */
     private Uri getCameraImageUri() {
-        File fi = new File(Environment.getExternalStorageDirectory(), "pic.jpg");
-        Uri photoUri = Uri.fromFile(fi);
-        return photoUri;
+        return Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "pic.jpg"));
     }
 
     /**
@@ -142,7 +140,7 @@ public class MainCollageActivity extends AppCompatActivity {
 
     public void showPermissionRationale(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog.Builder b = builder.setCancelable(false)
+        builder.setCancelable(false)
                 .setTitle(R.string.permission_education_title)
                 .setMessage(R.string.permission_education_message)
                 .setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
@@ -154,7 +152,7 @@ public class MainCollageActivity extends AppCompatActivity {
                                 }, requestCode);
                     }
                 });
-        b.show();
+        builder.show();
     }
 
     public void pickFromGallery(int requestCode) {

@@ -140,10 +140,6 @@ public class SquareArtAdapter extends BaseRecyclerAdapter implements OnClickList
                 }
             }
 
-            if (this.selectedView != null) {
-
-            }
-
             // In center-crop mode the listener receives the drawable resource id; otherwise it
             // receives the position. Callers must read onItemClick's argument the same way.
             if (this.centerCrop) {
