@@ -61,7 +61,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
 			// the placeholder shows while the task runs.
 			ImageLoadTask.LoadingDrawable loadingDrawable = new ImageLoadTask.LoadingDrawable(context.getResources(), placeholder, task);
 			imageView.setImageDrawable(loadingDrawable);
-			task.execute(new Long[] { id });
+			task.execute(id);
 		}
 	}
 	

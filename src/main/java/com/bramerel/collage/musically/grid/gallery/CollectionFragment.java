@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.bramerel.collage.musically.grid.collage.CollageFragmentFactory;
 import com.bramerel.collage.musically.grid.util.AdsHelper;
@@ -41,8 +43,8 @@ public class CollectionFragment extends Fragment
 
 	private RecyclerView recyclerView;
 	private GridLayoutManager layoutManager;
-	private android.support.v7.app.AlertDialog.Builder dialogBuilder;
-	private android.support.v7.app.AlertDialog dialog;
+	private AlertDialog.Builder dialogBuilder;
+	private AlertDialog dialog;
 
 	private AdView adView;
 
@@ -99,7 +101,7 @@ public class CollectionFragment extends Fragment
 
 		// Only the message and the cancel button are fixed here. The delete button is set on this
 		// shared builder on each request in onItemDelete.
-		dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+		dialogBuilder = new AlertDialog.Builder(getActivity());
 		dialogBuilder.setMessage(R.string.collage_lib_delete_message);
 		dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
 			@Override
@@ -123,7 +125,7 @@ public class CollectionFragment extends Fragment
 		if (AdsHelper.isAdFree(getActivity())) {
 			adView.setVisibility(View.GONE);
 		} else {
-			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 		}
 
@@ -142,7 +144,7 @@ public class CollectionFragment extends Fragment
 
 			// Each request replaces the positive button, so the confirmation acts on the position
 			// and path of the latest request.
-			dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new android.content.DialogInterface.OnClickListener() {
+			dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which)
@@ -168,7 +170,7 @@ public class CollectionFragment extends Fragment
 		{
 			try
 			{
-				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				shareIntent.setType("image/jpeg");
 
@@ -178,7 +180,7 @@ public class CollectionFragment extends Fragment
 					File imageFile = new File(path);
 					Uri uri = Uri.fromFile(imageFile);
 
-					shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivity(shareIntent);
 				}
 			}

@@ -39,7 +39,7 @@ public class FullscreenPagerAdapter extends PagerAdapter
 			ImageLoadTask task = new ImageLoadTask(imageView, galleryItem, true);
 			ImageLoadTask.LoadingDrawable loadingDrawable = new ImageLoadTask.LoadingDrawable(context.getResources(), placeholder, task);
 			imageView.setImageDrawable(loadingDrawable);
-			task.execute(new Long[] { id });
+			task.execute(id);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -117,7 +118,7 @@ public class MainCollageActivity extends AppCompatActivity {
         boolean result = true;
 
         // check for storage permission
-        int writeExtPermState = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        int writeExtPermState = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writeExtPermState != PackageManager.PERMISSION_GRANTED) {
             result = false;
@@ -143,7 +144,7 @@ public class MainCollageActivity extends AppCompatActivity {
         builder.setCancelable(false)
                 .setTitle(R.string.permission_education_title)
                 .setMessage(R.string.permission_education_message)
-                .setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     // Ok asks for the permission again with the same requestCode.
                     public void onClick(DialogInterface dialog, int which) {
                         ActivityCompat.requestPermissions(MainCollageActivity.this,
